@@ -62,12 +62,10 @@ public class TripAsync extends AsyncTask<Void,Void,Void>{
     @Override
     protected Void doInBackground(Void... params) {
         DatabaseManager databaseManager = new DatabaseManager(DBHelper.getInstance(mContext));
+        // The offline modes only read the cached trips and never write mTrips, which is null then.
         if (mFromFragment == CORPORATE_TRIP_NO_NETWORK) {
             trip = databaseManager.getUserCorporateTrip();
-        }
-
-        // Offline user mode only reads the cached trips and never writes mTrips.
-        if (mFromFragment == USER_TRIP_NO_NETWORK) {
+        } else if (mFromFragment == USER_TRIP_NO_NETWORK) {
             tripList = databaseManager.getUserNormalTrips();
         } else {
             databaseManager.createTrip(mTrips);

@@ -34,6 +34,7 @@ import customer.enterprise.keeveecs.webriver.in.retrofit.RetrofitHelper;
 import customer.enterprise.keeveecs.webriver.in.retrofitmodel.CabMissed;
 import customer.enterprise.keeveecs.webriver.in.retrofitmodel.CommonResponse;
 import customer.enterprise.keeveecs.webriver.in.retrofitmodel.CorporatePlaceTime;
+import customer.enterprise.keeveecs.webriver.in.retrofitmodel.CorporatePlaceTimeApi;
 import customer.enterprise.keeveecs.webriver.in.retrofitmodel.Trip;
 import customer.enterprise.keeveecs.webriver.in.retrofitmodel.UserAttendance;
 import customer.enterprise.keeveecs.webriver.in.service.ApiCaller;
@@ -148,9 +149,11 @@ public class CorporateTripFragment extends TripLocationFragment
     */
     private void fetchCorporateTrips() {
         // Runs on every resume and swipe refresh: the card is shown at once, the place and time
-        // are reread from the local db, and the trip list arrives in onComplete.
+        // are reread from the local db and then from the server, and the trip list arrives in
+        // onComplete.
         cardCorporateActiveTrip.setVisibility(View.VISIBLE);
         setCorporatePlaceTime();
+        getCorporatePlaceTime();
         new ApiCaller(getActivity()).getCurrentTrips(1, this);
     }
 
@@ -346,6 +349,44 @@ public class CorporateTripFragment extends TripLocationFragment
             txtTripEndDateTime.setText(dropPlaceTime);
         } else
             showToast(res.getString(R.string.no_records_found));
+    }
+
+    /*
+    Fetch the pickup and drop points from the server, store them and show them
+     */
+    private void getCorporatePlaceTime() {
+        Map<String, String> params = new HashMap<>();
+        params.put("status", "corporate_place_time");
+        params.put("login_type", db.getLoginType());
+        params.put("login_id", db.getLoginId());
+        params.put("email_id", db.getEmailId());
+        Call<CorporatePlaceTimeApi> placeTimeCall = apiInterface.fetchCorporatePlaceTime(params);
+        try {
+            retrofitHelper.execute(placeTimeCall, new RetrofitHelper.RetrofitHelperCallback<CorporatePlaceTimeApi>() {
+                @Override
+                public void onResponse(Call<CorporatePlaceTimeApi> call, Response<CorporatePlaceTimeApi> response) {
+                    if (response != null && response.isSuccessful()) {
+                        CorporatePlaceTimeApi placeTimeApi = response.body();
+                        if (placeTimeApi == null)
+                            showResponseNullToast();
+                        else if ("200".equals(placeTimeApi.getStatus()) && placeTimeApi.getCorporatePlaceTime() != null) {
+                            // Any other status keeps the stored points.
+                            db.updateUserCorporateDetails(placeTimeApi.getCorporatePlaceTime());
+                            setCorporatePlaceTime();
+                        }
+                    } else
+                        showResponseNullToast();
+                }
+
+                @Override
+                public void onFailure(Call<CorporatePlaceTimeApi> call, Throwable t) {
+                    showErrorNetworkMessage();
+                }
+            });
+        } catch (NoNetworkException e) {
+            e.printStackTrace();
+            showNoNetworkMessage();
+        }
     }
 
     /*

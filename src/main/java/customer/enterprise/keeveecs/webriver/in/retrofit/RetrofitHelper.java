@@ -19,10 +19,10 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class RetrofitHelper<T> {
 
    /**
-    * Retrofit requires the base URL to end with '/', because the relative endpoint path is
-    * resolved against it.
+    * Read from the JVM system property backend.url, if set. Retrofit requires the base URL to end
+    * with '/', because the relative endpoint path is resolved against it.
     */
-   private static String baseUrl = "https://backend.example/";
+   private static String baseUrl = System.getProperty("backend.url", "https://backend.example/");
     /**
      * This value is built once, at class initialisation. A later change to baseUrl would not reach
      * it.

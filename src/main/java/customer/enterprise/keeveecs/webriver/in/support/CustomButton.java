@@ -1,0 +1,23 @@
+package customer.enterprise.keeveecs.webriver.in.support;
+
+import android.content.Context;
+import android.support.v7.widget.AppCompatButton;
+import android.util.AttributeSet;
+
+/**
+ * The app's button, named in layouts. It adds nothing to AppCompatButton.
+ */
+public class CustomButton extends AppCompatButton {
+
+    public CustomButton(Context context) {
+        super(context);
+    }
+
+    public CustomButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public CustomButton(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}

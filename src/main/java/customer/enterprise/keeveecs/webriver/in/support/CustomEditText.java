@@ -1,0 +1,23 @@
+package customer.enterprise.keeveecs.webriver.in.support;
+
+import android.content.Context;
+import android.support.v7.widget.AppCompatEditText;
+import android.util.AttributeSet;
+
+/**
+ * The app's edit text, named in layouts. It adds nothing to AppCompatEditText.
+ */
+public class CustomEditText extends AppCompatEditText {
+
+    public CustomEditText(Context context) {
+        super(context);
+    }
+
+    public CustomEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public CustomEditText(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for Google Play services' com.google.android.gms.common.api.Api: a token naming an API
+// that a GoogleApiClient is built with (e.g. LocationServices.API).
+package com.google.android.gms.common.api;
+
+public final class Api {
+
+    private final String name;
+
+    public Api(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for Google Play services' com.google.android.gms.location.LocationServices (only the
+// members the app calls): the location API token for GoogleApiClient.Builder.addApi and the fused
+// location API.
+package com.google.android.gms.location;
+
+import com.google.android.gms.common.api.Api;
+
+public final class LocationServices {
+
+    public static final Api API = new Api("LocationServices.API");
+
+    public static final FusedLocationProviderApi FusedLocationApi = new FusedLocationProviderApi();
+
+    private LocationServices() {
+    }
+}

@@ -1,0 +1,51 @@
+// Stand-in for Google Play services' com.google.android.gms.maps.model.PolylineOptions (only the
+// members the app calls, with their getters): the points, colour and width of a line to add.
+package com.google.android.gms.maps.model;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public final class PolylineOptions {
+
+    private final List<LatLng> points = new ArrayList<>();
+    private int color = 0xff000000;
+    private float width = 10f;
+
+    public PolylineOptions() {
+    }
+
+    public PolylineOptions add(LatLng... points) {
+        Collections.addAll(this.points, points);
+        return this;
+    }
+
+    public PolylineOptions addAll(Iterable<LatLng> points) {
+        for (LatLng point : points) {
+            this.points.add(point);
+        }
+        return this;
+    }
+
+    public PolylineOptions color(int color) {
+        this.color = color;
+        return this;
+    }
+
+    public PolylineOptions width(float width) {
+        this.width = width;
+        return this;
+    }
+
+    public List<LatLng> getPoints() {
+        return Collections.unmodifiableList(points);
+    }
+
+    public int getColor() {
+        return color;
+    }
+
+    public float getWidth() {
+        return width;
+    }
+}
