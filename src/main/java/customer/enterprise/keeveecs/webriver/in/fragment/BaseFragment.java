@@ -83,7 +83,8 @@ public class BaseFragment extends Fragment {
      * message replaces an older one.
      */
     public void showErrorRetryMessage(String message, View.OnClickListener onRetry) {
-        View view = getView();
+        // A first page that fails at once (offline) calls this from onCreateView, before getView().
+        View view = getView() != null ? getView() : getActivity() != null ? getActivity().findViewById(android.R.id.content) : null;
         if (view == null)
             return;
         hideErrorRetryMessage();

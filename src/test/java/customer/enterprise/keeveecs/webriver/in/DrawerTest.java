@@ -1,0 +1,95 @@
+package customer.enterprise.keeveecs.webriver.in;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import customer.enterprise.keeveecs.webriver.in.activity.WelcomeActivity;
+import customer.enterprise.keeveecs.webriver.in.fragment.CorporateTripFragment;
+import customer.enterprise.keeveecs.webriver.in.fragment.ProfileSettingFragment;
+import customer.enterprise.keeveecs.webriver.in.fragment.UserTripFragment;
+import customer.enterprise.keeveecs.webriver.in.navdrawer.NavigationDrawerActivity;
+import customer.enterprise.keeveecs.webriver.in.paginate.PaginateFutureTripFragment;
+import customer.enterprise.keeveecs.webriver.in.paginate.PaginateLivestreamFragment;
+
+public class DrawerTest extends AppTest {
+
+    /** Selects a drawer item and returns the screen it put into fragmentContainer. */
+    static Fragment select(NavigationDrawerActivity drawer, int item) {
+        NavigationView navigationView = drawer.findViewById(R.id.navigationView);
+        navigationView.getMenu().performIdentifierAction(item, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return drawer.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+    }
+
+    static NavigationDrawerActivity openDrawer() {
+        NavigationDrawerActivity drawer = Robolectric.buildActivity(NavigationDrawerActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return drawer;
+    }
+
+    private static String title(NavigationDrawerActivity drawer) {
+        return String.valueOf(drawer.getSupportActionBar().getTitle());
+    }
+
+    // Job 6: each drawer item shows its screen; the live-stream reply marks Ravi as corporate, so
+    // home turns into the corporate home; log out empties the tables and goes to the welcome screen.
+    @Test
+    public void drawerItemsShowTheirScreensAndLogOut() {
+        logIn(CORPORATE);
+        NavigationDrawerActivity drawer = openDrawer();
+        assertTrue(drawer.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof UserTripFragment);
+
+        assertTrue(select(drawer, R.id.navTrips) instanceof PaginateFutureTripFragment);
+        assertEquals("Trips", title(drawer));
+        assertTrue(select(drawer, R.id.navLiveStream) instanceof PaginateLivestreamFragment);
+        assertEquals("Live Stream", title(drawer));
+        waitUntil("the live-stream reply to mark the user corporate", () -> db().isCorporateUser());
+        assertTrue(select(drawer, R.id.navSettings) instanceof ProfileSettingFragment);
+        assertEquals("Settings", title(drawer));
+        assertTrue(select(drawer, R.id.navHome) instanceof CorporateTripFragment);
+        assertEquals("Home", title(drawer));
+
+        select(drawer, R.id.navLogout);
+        assertFalse(db().isLoggedIn());
+        assertTrue(drawer.isFinishing());
+        startNext(drawer, WelcomeActivity.class);
+    }
+
+    private static void connectivity(boolean online) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // Job 18: only the first online broadcast after going offline fetches the subject table, and
+    // only while logged in; a logged-out reconnection still uses up that first broadcast.
+    @Test
+    public void reconnectingWhileLoggedInRefreshesSubjects() {
+        connectivity(false);
+        connectivity(true); // logged out: no fetch
+        logIn(RIDER);
+        connectivity(true); // still the same connection: no fetch
+        connectivity(false);
+        connectivity(true); // back online, logged in: fetch
+        waitUntil("the subjects to be stored", () -> db().getSubjects().size() == 3);
+        assertEquals(1, backend.requests().stream()
+                .filter(r -> "ws_contactus_subject_table".equals(r.get("status"))).count());
+    }
+}
