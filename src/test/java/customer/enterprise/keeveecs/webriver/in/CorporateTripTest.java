@@ -16,6 +16,7 @@ import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import customer.enterprise.keeveecs.webriver.in.activity.QRScannerActivity;
 import customer.enterprise.keeveecs.webriver.in.activity.TrackProductMapActivity;
+import customer.enterprise.keeveecs.webriver.in.fragment.CorporateTripFragment;
 import customer.enterprise.keeveecs.webriver.in.navdrawer.NavigationDrawerActivity;
 
 /** Job 12: the corporate home of Ravi (seed user 102), whose company trip T201 runs now. */
@@ -42,12 +44,16 @@ public class CorporateTripTest extends AppTest {
     private NavigationDrawerActivity drawer;
     private View home;
 
-    /** Opens the drawer as a corporate user and waits until TripAsync has handed T201 to the screen. */
+    /**
+     * Opens the drawer as a corporate user, whose live-stream reply marks them corporate, then Home,
+     * and waits until TripAsync has handed T201 to the screen.
+     */
     private void openCorporateHome() {
         logIn(CORPORATE);
-        db().updateUserCorporateIndicator("Y");
         drawer = DrawerTest.openDrawer();
-        home = drawer.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer).getView();
+        Fragment corporateHome = DrawerTest.select(drawer, R.id.navHome);
+        assertTrue(corporateHome instanceof CorporateTripFragment);
+        home = corporateHome.getView();
         waitUntil("the company trip", () -> db().getUserCorporateTrip() != null
                 && ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
         shadowOf(Looper.getMainLooper()).idle(); // onPostExecute gives the trip to the screen

@@ -16,12 +16,12 @@ import android.support.v4.app.Fragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import customer.enterprise.keeveecs.webriver.in.activity.WelcomeActivity;
 import customer.enterprise.keeveecs.webriver.in.fragment.CorporateTripFragment;
 import customer.enterprise.keeveecs.webriver.in.fragment.ProfileSettingFragment;
-import customer.enterprise.keeveecs.webriver.in.fragment.UserTripFragment;
 import customer.enterprise.keeveecs.webriver.in.navdrawer.NavigationDrawerActivity;
 import customer.enterprise.keeveecs.webriver.in.paginate.PaginateFutureTripFragment;
 import customer.enterprise.keeveecs.webriver.in.paginate.PaginateLivestreamFragment;
@@ -36,9 +36,10 @@ public class DrawerTest extends AppTest {
         return drawer.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
     }
 
+    /** The drawer as a logged-in user opens it, once its first screen, the live stream, has its first reply. */
     static NavigationDrawerActivity openDrawer() {
         NavigationDrawerActivity drawer = Robolectric.buildActivity(NavigationDrawerActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        waitUntil("the live stream's first reply", () -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
         return drawer;
     }
 
@@ -46,19 +47,21 @@ public class DrawerTest extends AppTest {
         return String.valueOf(drawer.getSupportActionBar().getTitle());
     }
 
-    // Job 6: each drawer item shows its screen; the live-stream reply marks Ravi as corporate, so
-    // home turns into the corporate home; log out empties the tables and goes to the welcome screen.
+    // Job 6: the drawer opens on the live stream, whose reply marks Ravi as corporate, so home is
+    // the corporate home; each item shows its screen; log out empties the tables and goes to the
+    // welcome screen.
     @Test
     public void drawerItemsShowTheirScreensAndLogOut() {
         logIn(CORPORATE);
+        assertFalse(db().isCorporateUser());
         NavigationDrawerActivity drawer = openDrawer();
-        assertTrue(drawer.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof UserTripFragment);
+        assertTrue(drawer.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof PaginateLivestreamFragment);
+        assertTrue(((NavigationView) drawer.findViewById(R.id.navigationView)).getMenu().findItem(R.id.navLiveStream).isChecked());
+        assertEquals("Live Stream", title(drawer));
+        assertTrue(db().isCorporateUser());
 
         assertTrue(select(drawer, R.id.navTrips) instanceof PaginateFutureTripFragment);
         assertEquals("Trips", title(drawer));
-        assertTrue(select(drawer, R.id.navLiveStream) instanceof PaginateLivestreamFragment);
-        assertEquals("Live Stream", title(drawer));
-        waitUntil("the live-stream reply to mark the user corporate", () -> db().isCorporateUser());
         assertTrue(select(drawer, R.id.navSettings) instanceof ProfileSettingFragment);
         assertEquals("Settings", title(drawer));
         assertTrue(select(drawer, R.id.navHome) instanceof CorporateTripFragment);

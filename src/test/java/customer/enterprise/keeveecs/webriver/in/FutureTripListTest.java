@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -17,20 +16,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
-import customer.enterprise.keeveecs.webriver.in.navdrawer.NavigationDrawerActivity;
 
 /** Job 13: the future trips list (PaginateFutureTripFragment), reached from the drawer. */
 public class FutureTripListTest extends AppTest {
 
     /** Opens the drawer screen of the stored user and selects the drawer item, as the user does. */
     static Fragment openFromDrawer(int itemId) {
-        NavigationDrawerActivity activity = Robolectric.buildActivity(NavigationDrawerActivity.class).setup().get();
-        ((NavigationView) activity.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(itemId, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        return DrawerTest.select(DrawerTest.openDrawer(), itemId);
     }
 
     @Test

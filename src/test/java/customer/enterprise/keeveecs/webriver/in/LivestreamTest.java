@@ -24,9 +24,10 @@ public class LivestreamTest extends AppTest {
     public void pagesWithImagesAndOpensTheFullImage() {
         logIn(CORPORATE);
         assertFalse(db().isCorporateUser());
-        Fragment fragment = FutureTripListTest.openFromDrawer(R.id.navLiveStream);
+        // the drawer's first screen
+        Fragment fragment = DrawerTest.openDrawer().getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
         RecyclerView list = fragment.getView().findViewById(R.id.recyclerView);
-        waitUntil("the first page", () -> list.getAdapter().getItemCount() == 5);
+        assertEquals(5, list.getAdapter().getItemCount());
         assertEquals("0", lastRequest("ws_live_stream").get("offset"));
         // the reply's corp_indicator (Y for Ravi) is stored
         assertTrue(db().isCorporateUser());

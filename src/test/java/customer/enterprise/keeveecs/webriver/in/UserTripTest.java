@@ -3,6 +3,7 @@ package customer.enterprise.keeveecs.webriver.in;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -24,11 +25,11 @@ import android.widget.TextView;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import customer.enterprise.keeveecs.webriver.in.fragment.UserTripFragment;
 import customer.enterprise.keeveecs.webriver.in.navdrawer.NavigationDrawerActivity;
 import customer.enterprise.keeveecs.webriver.in.retrofitmodel.Trip;
 
@@ -38,9 +39,10 @@ public class UserTripTest extends AppTest {
     /** The position the phone reports in these tests. */
     static final double LAT = 12.926, LNG = 77.6762;
 
-    /** The drawer as a logged-in rider opens it (home: UserTripFragment), once the current trip shows. */
+    /** The drawer's Home as a logged-in rider opens it (UserTripFragment), once the current trip shows. */
     static NavigationDrawerActivity openHome() {
-        NavigationDrawerActivity home = Robolectric.buildActivity(NavigationDrawerActivity.class).setup().get();
+        NavigationDrawerActivity home = DrawerTest.openDrawer();
+        assertTrue(DrawerTest.select(home, R.id.navHome) instanceof UserTripFragment);
         waitUntil("the current trip", () -> home.findViewById(R.id.currentTripHolder).getVisibility() == View.VISIBLE);
         return home;
     }

@@ -44,9 +44,11 @@ public class NavigationDrawerActivity extends BaseActivity implements Navigation
         navigationView.setNavigationItemSelectedListener(this);
 
         // On a re-creation the fragment manager restores the screen that was shown.
+        // The first screen is the live stream: its reply stores the corporate flag that Home
+        // chooses by, which the login reply does not carry.
         if (savedInstanceState == null) {
-            navigationView.setCheckedItem(R.id.navHome);
-            showFragment(getHomeFragment());
+            navigationView.setCheckedItem(R.id.navLiveStream);
+            showFragment(new PaginateLivestreamFragment());
             // Uploads the phone's location once per entry; the service itself checks permission
             // and GPS, and posts the notification leading to LocationSettingsActivity if either
             // is missing.
