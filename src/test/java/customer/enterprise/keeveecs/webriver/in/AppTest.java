@@ -1,11 +1,15 @@
 package customer.enterprise.keeveecs.webriver.in;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.google.gson.Gson;
 
@@ -20,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.BackendServer;
 import customer.enterprise.keeveecs.webriver.in.database.DBHelper;
@@ -93,6 +98,19 @@ public abstract class AppTest {
             if (status.equals(request.get("status")))
                 found = request;
         return found;
+    }
+
+    /**
+     * Leaves the activity for the system location settings that it opened, which give no result,
+     * and comes back to it with location turned on or left off.
+     */
+    protected static void returnFromLocationSettings(ActivityController<?> controller, boolean locationOn) {
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(controller.get()).getNextStartedActivity().getAction());
+        controller.pause().stop();
+        LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, locationOn);
+        controller.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The activity that this one started, started the way the system would. */

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -15,7 +16,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Looper;
-import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
@@ -29,6 +29,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -41,6 +42,7 @@ import customer.enterprise.keeveecs.webriver.in.navdrawer.NavigationDrawerActivi
 /** Job 12: the corporate home of Ravi (seed user 102), whose company trip T201 runs now. */
 public class CorporateTripTest extends AppTest {
 
+    private ActivityController<NavigationDrawerActivity> drawerController;
     private NavigationDrawerActivity drawer;
     private View home;
 
@@ -50,7 +52,8 @@ public class CorporateTripTest extends AppTest {
      */
     private void openCorporateHome() {
         logIn(CORPORATE);
-        drawer = DrawerTest.openDrawer();
+        drawerController = DrawerTest.openDrawer();
+        drawer = drawerController.get();
         Fragment corporateHome = DrawerTest.select(drawer, R.id.navHome);
         assertTrue(corporateHome instanceof CorporateTripFragment);
         home = corporateHome.getView();
@@ -106,16 +109,8 @@ public class CorporateTripTest extends AppTest {
         assertEquals("77.6101", map.getStringExtra("user_current_longitude"));
     }
 
-    /** Returns the location settings screen that the alert opened, as the user leaves it. */
-    private void leaveLocationSettings(int resultCode) {
-        ShadowActivity.IntentForResult settings = shadowOf(drawer).getNextStartedActivityForResult();
-        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.intent.getAction());
-        shadowOf(drawer).receiveResult(settings.intent, resultCode, null);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    // The alert asks for the permission first, then for GPS; leaving the settings without it
-    // explains why and offers them again.
+    // The alert asks for the permission first, then for GPS; coming back from the location
+    // settings without it explains why and offers them again; with it, the alert goes on.
     @Test
     public void alertAsksForPermissionAndGps() {
         openCorporateHome();
@@ -128,14 +123,17 @@ public class CorporateTripTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         drawer.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
 
-        leaveLocationSettings(Activity.RESULT_CANCELED);
-        AlertDialog gpsDialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        returnFromLocationSettings(drawerController, false);
+        // coming back also refreshes the trip, whose progress shows over the dialog
+        AlertDialog gpsDialog = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs())
+            if (dialog instanceof AlertDialog && dialog.isShowing())
+                gpsDialog = (AlertDialog) dialog;
         assertEquals("GPS is needed for this. Turn on location?",
                 ((TextView) gpsDialog.findViewById(android.R.id.message)).getText().toString());
         gpsDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle(); // opens the settings again
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        leaveLocationSettings(Activity.RESULT_OK);
+        returnFromLocationSettings(drawerController, true);
         assertEquals("Location not found yet, please try again", ShadowToast.getTextOfLatestToast());
     }
 

@@ -16,6 +16,7 @@ import android.support.v4.app.Fragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -37,8 +38,8 @@ public class DrawerTest extends AppTest {
     }
 
     /** The drawer as a logged-in user opens it, once its first screen, the live stream, has its first reply. */
-    static NavigationDrawerActivity openDrawer() {
-        NavigationDrawerActivity drawer = Robolectric.buildActivity(NavigationDrawerActivity.class).setup().get();
+    static ActivityController<NavigationDrawerActivity> openDrawer() {
+        ActivityController<NavigationDrawerActivity> drawer = Robolectric.buildActivity(NavigationDrawerActivity.class).setup();
         waitUntil("the live stream's first reply", () -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
         return drawer;
     }
@@ -54,7 +55,7 @@ public class DrawerTest extends AppTest {
     public void drawerItemsShowTheirScreensAndLogOut() {
         logIn(CORPORATE);
         assertFalse(db().isCorporateUser());
-        NavigationDrawerActivity drawer = openDrawer();
+        NavigationDrawerActivity drawer = openDrawer().get();
         assertTrue(drawer.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof PaginateLivestreamFragment);
         assertTrue(((NavigationView) drawer.findViewById(R.id.navigationView)).getMenu().findItem(R.id.navLiveStream).isChecked());
         assertEquals("Live Stream", title(drawer));

@@ -23,7 +23,7 @@ public class FutureTripListTest extends AppTest {
 
     /** Opens the drawer screen of the stored user and selects the drawer item, as the user does. */
     static Fragment openFromDrawer(int itemId) {
-        return DrawerTest.select(DrawerTest.openDrawer(), itemId);
+        return DrawerTest.select(DrawerTest.openDrawer().get(), itemId);
     }
 
     @Test

@@ -25,7 +25,7 @@ public class LivestreamTest extends AppTest {
         logIn(CORPORATE);
         assertFalse(db().isCorporateUser());
         // the drawer's first screen
-        Fragment fragment = DrawerTest.openDrawer().getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        Fragment fragment = DrawerTest.openDrawer().get().getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
         RecyclerView list = fragment.getView().findViewById(R.id.recyclerView);
         assertEquals(5, list.getAdapter().getItemCount());
         assertEquals("0", lastRequest("ws_live_stream").get("offset"));

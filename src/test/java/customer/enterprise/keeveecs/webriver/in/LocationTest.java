@@ -9,9 +9,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -21,16 +19,16 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
-import android.widget.TextView;
 
 import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import customer.enterprise.keeveecs.webriver.in.activity.LocationSettingsActivity;
 import customer.enterprise.keeveecs.webriver.in.navdrawer.NavigationDrawerActivity;
@@ -45,32 +43,28 @@ public class LocationTest extends AppTest {
     @Test
     public void settingsScreenAsksPermissionThenGpsThenStartsTheService() {
         shadowOf(locationManager).setProviderEnabled(GPS_PROVIDER, false);
-        LocationSettingsActivity activity = Robolectric.buildActivity(LocationSettingsActivity.class).setup().get();
+        ActivityController<LocationSettingsActivity> controller = Robolectric.buildActivity(LocationSettingsActivity.class).setup();
+        LocationSettingsActivity activity = controller.get();
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         assertArrayEquals(new String[]{ACCESS_FINE_LOCATION}, asked.requestedPermissions);
         // denied for good (no rationale): only the app's settings page can grant it
         activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
 
-        // the button asks again; granted, with GPS off the location settings open for result
+        // the button asks again; granted, with GPS off the location settings open; back from them
+        // with location still off, GPS is required and the screen stays
         activity.findViewById(R.id.btnCheckSettings).performClick();
         assertNotSame(asked, shadowOf(activity).getLastRequestedPermission());
         shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION);
         activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
-        ShadowActivity.IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.intent.getAction());
-        assertEquals(1, settings.requestCode);
-
-        // GPS turned on there: the button now only says all is set
-        shadowOf(locationManager).setProviderEnabled(GPS_PROVIDER, true);
-        activity.findViewById(R.id.btnCheckSettings).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("Location settings are already turned on", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        dialog.dismiss();
-
-        // back from the settings with OK: the service starts and the screen closes
+        returnFromLocationSettings(controller, false);
+        assertEquals("GPS is required", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
-        shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_OK, null);
+
+        // the button opens them again; back with location on, the service starts and the screen closes
+        activity.findViewById(R.id.btnCheckSettings).performClick();
+        returnFromLocationSettings(controller, true);
+        assertEquals("Location settings updated", ShadowToast.getTextOfLatestToast());
         assertEquals(LocationService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertTrue(activity.isFinishing());
     }

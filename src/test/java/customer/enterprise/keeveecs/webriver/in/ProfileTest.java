@@ -23,7 +23,7 @@ public class ProfileTest extends AppTest {
     private View settings;
 
     private void openSettings() {
-        NavigationDrawerActivity drawer = DrawerTest.openDrawer();
+        NavigationDrawerActivity drawer = DrawerTest.openDrawer().get();
         settings = DrawerTest.select(drawer, R.id.navSettings).getView();
     }
 

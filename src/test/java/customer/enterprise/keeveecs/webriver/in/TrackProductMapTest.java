@@ -58,7 +58,7 @@ public class TrackProductMapTest extends AppTest {
     @Test
     public void mapShowsVehicleRouteAndRefreshes() {
         logIn(RIDER);
-        NavigationDrawerActivity home = UserTripTest.openHome();
+        NavigationDrawerActivity home = UserTripTest.openHome().get();
         UserTripTest.tapWithFix(home, R.id.btnMap);
         TrackProductMapActivity activity = startNext(home, TrackProductMapActivity.class);
 

@@ -26,6 +26,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,11 +41,12 @@ public class UserTripTest extends AppTest {
     static final double LAT = 12.926, LNG = 77.6762;
 
     /** The drawer's Home as a logged-in rider opens it (UserTripFragment), once the current trip shows. */
-    static NavigationDrawerActivity openHome() {
-        NavigationDrawerActivity home = DrawerTest.openDrawer();
+    static ActivityController<NavigationDrawerActivity> openHome() {
+        ActivityController<NavigationDrawerActivity> drawer = DrawerTest.openDrawer();
+        NavigationDrawerActivity home = drawer.get();
         assertTrue(DrawerTest.select(home, R.id.navHome) instanceof UserTripFragment);
         waitUntil("the current trip", () -> home.findViewById(R.id.currentTripHolder).getVisibility() == View.VISIBLE);
-        return home;
+        return drawer;
     }
 
     static LocationManager locationManager() {
@@ -103,7 +105,7 @@ public class UserTripTest extends AppTest {
     @Test
     public void homeShowsStartedTripInPanelAndCachedTripsOffline() {
         logIn(RIDER);
-        assertTripsShown(openHome());
+        assertTripsShown(openHome().get());
         assertEquals("101", lastRequest("current_trip").get("login_id"));
         StringBuilder stored = new StringBuilder();
         for (Trip trip : db().getUserNormalTrips())
@@ -113,21 +115,29 @@ public class UserTripTest extends AppTest {
         // offline: no request, the stored trips show again
         shadowOf(connectivity()).setActiveNetworkInfo(null);
         backend.requests().clear();
-        assertTripsShown(openHome());
+        assertTripsShown(openHome().get());
         assertNull(lastRequest("current_trip"));
     }
 
     @Test
     public void alertSendsPositionOfCurrentTrip() {
         logIn(RIDER);
-        NavigationDrawerActivity home = openHome();
+        ActivityController<NavigationDrawerActivity> drawer = openHome();
+        NavigationDrawerActivity home = drawer.get();
         NetworkInfo online = connectivity().getActiveNetworkInfo();
         shadowOf(connectivity()).setActiveNetworkInfo(null);
         home.findViewById(R.id.btnOn).performClick();
         assertEquals(home.getString(R.string.internet_connection_required), ShadowToast.getTextOfLatestToast());
         shadowOf(connectivity()).setActiveNetworkInfo(online);
 
-        tapWithFix(home, R.id.btnOn);
+        // location off: the system settings open; turned on there, the alert goes on (no fix yet)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        home.findViewById(R.id.btnOn).performClick();
+        returnFromLocationSettings(drawer, true);
+        assertEquals(home.getString(R.string.location_not_found_try_again), ShadowToast.getTextOfLatestToast());
+        giveFix();
+        home.findViewById(R.id.btnOn).performClick();
         Map<String, String> alert = awaitRequest("alert_add");
         assertEquals("101", alert.get("login_id"));
         assertEquals("T101", alert.get("track_id"));
@@ -139,7 +149,7 @@ public class UserTripTest extends AppTest {
     @Test
     public void feedbackSendsRatingAndText() {
         logIn(RIDER);
-        openHome().findViewById(R.id.btnCompleted).performClick();
+        openHome().get().findViewById(R.id.btnCompleted).performClick();
         shadowOf(Looper.getMainLooper()).idle(); // the dialog shows and wires its Send button
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((RatingBar) dialog.findViewById(R.id.ratingFeedback)).setRating(4);
@@ -157,7 +167,7 @@ public class UserTripTest extends AppTest {
     @Test
     public void tappingVehicleNumberOpensDialer() {
         logIn(RIDER);
-        NavigationDrawerActivity home = openHome();
+        NavigationDrawerActivity home = openHome().get();
         home.findViewById(R.id.currentTripHolder).findViewById(R.id.txtProductNumber).performClick();
         Intent dial = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());

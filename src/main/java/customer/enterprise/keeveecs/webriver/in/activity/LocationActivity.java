@@ -15,6 +15,12 @@ import customer.enterprise.keeveecs.webriver.in.utils.AppUtils;
 public abstract class LocationActivity extends BaseActivity {
 
     /**
+     * Request code of the location settings opened by locationSettingsRequest until the user comes
+     * back from them; -1 when none are open.
+     */
+    private int locationSettingsRequestCode = -1;
+
+    /**
      * Called once location is on, with the request code given to locationSettingsRequest.
      */
     protected abstract void onLocationSuccess(int requestCode);
@@ -27,8 +33,22 @@ public abstract class LocationActivity extends BaseActivity {
         if (new AppUtils(getCurrentContext()).isGpsEnabled()) {
             onLocationSuccess(requestCode);
         } else {
-            Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-            startActivityForResult(intent, requestCode);
+            locationSettingsRequestCode = requestCode;
+            startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+        }
+    }
+
+    /**
+     * The system location settings give no result, so coming back from them answers
+     * onActivityResult here: RESULT_OK if location is now on, RESULT_CANCELED if it is still off.
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (locationSettingsRequestCode != -1) {
+            int requestCode = locationSettingsRequestCode;
+            locationSettingsRequestCode = -1;
+            onActivityResult(requestCode, new AppUtils(getCurrentContext()).isGpsEnabled() ? RESULT_OK : RESULT_CANCELED, null);
         }
     }
 

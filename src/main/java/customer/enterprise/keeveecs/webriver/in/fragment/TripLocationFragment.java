@@ -1,5 +1,6 @@
 package customer.enterprise.keeveecs.webriver.in.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.location.Location;
 import android.net.Uri;
@@ -32,6 +33,12 @@ public abstract class TripLocationFragment extends BaseFragment {
     protected Location mCurrentLocation;
 
     private GoogleApiClient googleApiClient;
+
+    /**
+     * Request code of the location settings opened by locationSettingsRequest until the user comes
+     * back from them; -1 when none are open.
+     */
+    private int locationSettingsRequestCode = -1;
 
     private LocationListener locationListener = new LocationListener() {
         @Override
@@ -74,8 +81,23 @@ public abstract class TripLocationFragment extends BaseFragment {
         if (new AppUtils(getActivity()).isGpsEnabled()) {
             onLocationSuccess(requestCode);
         } else {
-            Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-            startActivityForResult(intent, requestCode);
+            locationSettingsRequestCode = requestCode;
+            startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+        }
+    }
+
+    /**
+     * The system location settings give no result, so coming back from them (the fragment starts
+     * again) answers onActivityResult here: RESULT_OK if location is now on, RESULT_CANCELED if it
+     * is still off.
+     */
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (locationSettingsRequestCode != -1) {
+            int requestCode = locationSettingsRequestCode;
+            locationSettingsRequestCode = -1;
+            onActivityResult(requestCode, new AppUtils(getActivity()).isGpsEnabled() ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
         }
     }
 
