@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
@@ -107,6 +108,22 @@ public class CorporateTripTest extends AppTest {
         assertEquals(TrackProductMapActivity.class.getName(), map.getComponent().getClassName());
         assertEquals("T201", map.getStringExtra("track_id"));
         assertEquals("77.6101", map.getStringExtra("user_current_longitude"));
+    }
+
+    // Without a trip (here the trips can't be fetched offline), the trip's buttons say there is none.
+    @Test
+    public void tripButtonsWithoutATripSayThereIsNone() {
+        logIn(CORPORATE);
+        drawer = DrawerTest.openDrawer().get();
+        ConnectivityManager connectivity = (ConnectivityManager) drawer.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        home = DrawerTest.select(drawer, R.id.navHome).getView();
+        for (int button : new int[]{R.id.btnCabMissed, R.id.btnQRscan}) {
+            ShadowToast.reset();
+            home.findViewById(button).performClick();
+            assertEquals("No active trips", ShadowToast.getTextOfLatestToast());
+        }
+        assertNull(shadowOf(drawer).getNextStartedActivityForResult());
     }
 
     // The alert asks for the permission first, then for GPS; coming back from the location

@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 13: the future trips list (PaginateFutureTripFragment), reached from the drawer. */
 public class FutureTripListTest extends AppTest {
@@ -32,6 +34,15 @@ public class FutureTripListTest extends AppTest {
         Fragment fragment = openFromDrawer(R.id.navTrips);
         RecyclerView list = fragment.getView().findViewById(R.id.recyclerView);
         waitUntil("the first page", () -> list.getAdapter().getItemCount() == 5);
+        assertEquals("0", lastRequest("future_trip").get("offset"));
+
+        // a pull to refresh while the next page is on its way drops that page: the first page shows alone
+        list.scrollBy(0, 2000);
+        assertEquals(6, list.getAdapter().getItemCount()); // the loading row
+        ((SwipeRefreshLayout.OnRefreshListener) fragment).onRefresh();
+        long settled = System.currentTimeMillis() + 500;
+        waitUntil("the first page's reply", () -> System.currentTimeMillis() > settled && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(5, list.getAdapter().getItemCount());
         assertEquals("0", lastRequest("future_trip").get("offset"));
 
         // the screen is laid out as the app shows it: a scroll down to the end asks for the next page

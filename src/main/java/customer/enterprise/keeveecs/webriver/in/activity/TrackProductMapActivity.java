@@ -270,7 +270,7 @@ public class TrackProductMapActivity extends BaseActivity implements OnMapReadyC
                             }
                             setCameraWithCoordinationBounds(route);
                         } else {
-                            Log.d("direction", direction.getErrorMessage());
+                            Log.d("direction", String.valueOf(direction.getErrorMessage()));
                         }
                     }
 
@@ -331,7 +331,7 @@ public class TrackProductMapActivity extends BaseActivity implements OnMapReadyC
                         }
                         setCameraWithCoordinationBounds(route);
                     } else {
-                        Log.d("direction", direction.getErrorMessage());
+                        Log.d("direction", String.valueOf(direction.getErrorMessage()));
                     }
                 }
 
@@ -403,7 +403,9 @@ public class TrackProductMapActivity extends BaseActivity implements OnMapReadyC
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                getProductLocation();
+                // The user may have left the screen before the delay ran out.
+                if (!isFinishing())
+                    getProductLocation();
             }
         }, API_CALL_MILLI_SECONDS);
         return super.onCreateOptionsMenu(menu);

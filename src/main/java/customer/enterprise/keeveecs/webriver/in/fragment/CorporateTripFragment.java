@@ -92,7 +92,7 @@ public class CorporateTripFragment extends TripLocationFragment
         @Override
         public void run() {
             // Needs recentTrip to be non-null; activeTrip() is only reached after onTripFetch has
-            // set it.
+            // set it, and onTripFetch stops this polling before it changes the trip.
             if (isTripActive()) {
                 try {
                     updateUIOnActiveTrip();
@@ -175,6 +175,11 @@ public class CorporateTripFragment extends TripLocationFragment
   */
     @Override
     public void onClick(View view) {
+        // Every button acts on the fetched trip, so without one the user is told there is none.
+        if (recentTrip == null) {
+            showToast(res.getString(R.string.no_active_trips));
+            return;
+        }
         switch (view.getId()) {
 
             case R.id.btnUserAlert: {
@@ -200,8 +205,6 @@ public class CorporateTripFragment extends TripLocationFragment
                 break;
             }
             case R.id.btnQRscan: {
-                // Reads recentTrip's track id, so a trip must have been fetched before this button
-                // is used.
                 if (!isAttendanceFinished())
                     attendanceUsingQRCode();
                 else
@@ -421,7 +424,9 @@ public class CorporateTripFragment extends TripLocationFragment
 
     @Override
     public void onTripFetch(Trip trip) {
-        // A null trip is still stored, which leaves recentTrip null for the button handlers.
+        // The polling for the previous trip stops first. A null trip is still stored, which leaves
+        // recentTrip null for the button handlers.
+        removeActiveTripHandler();
         recentTrip = trip;
         if (recentTrip != null) {
             activeTrip();

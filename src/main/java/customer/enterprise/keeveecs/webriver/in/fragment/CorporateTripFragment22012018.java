@@ -105,6 +105,11 @@ public class CorporateTripFragment22012018 extends TripLocationFragment implemen
 
     @Override
     public void onClick(View view) {
+        // Every button acts on the fetched trip, so without one the user is told there is none.
+        if (recentTrip == null) {
+            showToast(res.getString(R.string.no_active_trips));
+            return;
+        }
         switch (view.getId()) {
             case R.id.btnUserAlert:
                 if (!retrofitHelper.isOnline()) {
@@ -193,10 +198,11 @@ public class CorporateTripFragment22012018 extends TripLocationFragment implemen
                 shouldShowGpsMessage(requestCode);
             }
         } else if (requestCode == IntentIntegrator.REQUEST_CODE) {
-            // The scanned text is sent as is to registerAttendance.
+            // The scanned text is sent as is to registerAttendance; a cancelled scan has none.
             IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
             String qrCode = result.getContents();
-            registerAttendance(qrCode);
+            if (qrCode != null)
+                registerAttendance(qrCode);
         }
     }
 
@@ -300,8 +306,9 @@ public class CorporateTripFragment22012018 extends TripLocationFragment implemen
 
     @Override
     public void onTripFetch(Trip trip) {
-        // A null trip means nothing to show. No timer is started and the QR and cab actions stay
-        // without a trip.
+        // The timer of the previous trip is cancelled first. A null trip means nothing to show. No
+        // timer is started and the QR and cab actions stay without a trip.
+        removerTimerObject();
         recentTrip = trip;
         if (recentTrip != null) {
             activeTrip();

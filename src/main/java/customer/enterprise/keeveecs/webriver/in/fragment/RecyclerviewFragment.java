@@ -163,7 +163,9 @@ public abstract class RecyclerviewFragment extends BaseFragment implements Swipe
         showErrorRetryMessage(onClickListener);
     }
 
+    /** Hides what either form of showNetworkError showed. */
     public void hideNetworkError() {
+        networkErrorLayout.setVisibility(View.GONE);
         hideErrorRetryMessage();
     }
 

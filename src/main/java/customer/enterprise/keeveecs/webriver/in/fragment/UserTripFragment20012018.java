@@ -172,6 +172,13 @@ public class UserTripFragment20012018 extends TripFragmentHelper implements View
     }
 
     @Override
+    public void onDestroy() {
+        // The timer would otherwise tick until the trip starts, holding the fragment.
+        removerTimerObject();
+        super.onDestroy();
+    }
+
+    @Override
     public void onRefresh() {
         // The timer is cancelled first so it cannot promote a trip from the list that is about to
         // be cleared. Then the state is reset and the list reloaded.
@@ -478,7 +485,7 @@ public class UserTripFragment20012018 extends TripFragmentHelper implements View
                         String description = etFeedback.getText().toString().trim();
                         // the feedback text must not be empty
                         if (description.isEmpty()) {
-                            etFeedback.setError(res.getString(R.string.enter_email));
+                            etFeedback.setError(res.getString(R.string.enter_feedback));
                         } else {
                             etFeedback.setError(null);
                             dialog.dismiss();

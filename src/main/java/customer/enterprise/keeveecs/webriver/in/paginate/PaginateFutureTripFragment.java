@@ -171,9 +171,9 @@ public class PaginateFutureTripFragment extends RecyclerviewFragment implements 
 
                 @Override
                 public void onFailure(Call<TripApi> call, Throwable t) {
-                    // A call cancelled in onDestroy must not reach nextPageErrorRetry. The check
-                    // reads the field, so it reflects the latest next-page call, not necessarily
-                    // this one.
+                    // A call cancelled in onRefresh or onDestroy must not reach nextPageErrorRetry.
+                    // The check reads the field, so it reflects the latest next-page call, not
+                    // necessarily this one.
                     if(nextPageFutureTripCall == null || !nextPageFutureTripCall.isCanceled()) {
                         nextPageErrorRetry(res.getString(R.string.error_occurred_retry));
                     }
@@ -222,6 +222,10 @@ public class PaginateFutureTripFragment extends RecyclerviewFragment implements 
         paginationRecyclerOnScrollListener.setLoaded(true);
         paginationRecyclerOnScrollListener.resetCurrentPage();
         hideErrorRetryMessage();
+        // A next page still on its way belongs to the old list, so it is cancelled.
+        if(nextPageFutureTripCall!=null && nextPageFutureTripCall.isExecuted()) {
+            nextPageFutureTripCall.cancel();
+        }
         // The list must be cleared before the first-page request, because that request appends;
         // otherwise the old trips would appear twice.
         tripList.clear();

@@ -178,8 +178,9 @@ public class PaginateLivestreamFragment extends RecyclerviewFragment implements 
 
                 @Override
                 public void onFailure(Call<LivestreamApi> call, Throwable t) {
-                    // Skips the error once onDestroy has cancelled the call. The check reads the
-                    // field rather than the call parameter, so a newer next-page call decides it.
+                    // Skips the error once onRefresh or onDestroy has cancelled the call. The check
+                    // reads the field rather than the call parameter, so a newer next-page call
+                    // decides it.
                     if(nextPageLiveStreamCall == null || !nextPageLiveStreamCall.isCanceled()) {
                         nextPageErrorRetry(res.getString(R.string.error_occurred_retry));
                     }
@@ -241,6 +242,10 @@ public class PaginateLivestreamFragment extends RecyclerviewFragment implements 
         paginationRecyclerOnScrollListener.setLoaded(true);
         paginationRecyclerOnScrollListener.resetCurrentPage();
         hideErrorRetryMessage();
+        // A next page still on its way belongs to the old list, so it is cancelled.
+        if(nextPageLiveStreamCall!=null && nextPageLiveStreamCall.isExecuted()) {
+            nextPageLiveStreamCall.cancel();
+        }
         // The list is cleared before the first-page request, which appends; skipping this would
         // show the old items twice.
         livestreams.clear();

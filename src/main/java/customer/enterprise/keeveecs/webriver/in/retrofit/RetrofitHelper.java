@@ -66,10 +66,10 @@ public class RetrofitHelper<T> {
 
     // region Methods
     public void callApi(Call<T> call, final RetrofitHelperCallback retrofitHelperCallback, final ProgressHUD progressHUD){
-        // A Retrofit Call can be enqueued only once, so a clone is sent and the caller's Call
-        // stays reusable. The callbacks receive the clone, not the original. On Android, Retrofit
-        // delivers these callbacks on the main thread.
-        call.clone().enqueue(new Callback<T>() {
+        // A Retrofit Call can be enqueued only once: the caller's Call is sent itself, so that its
+        // cancel() stops this request, and a Call that was already sent goes again as a clone. On
+        // Android, Retrofit delivers these callbacks on the main thread.
+        (call.isExecuted() ? call.clone() : call).enqueue(new Callback<T>() {
             @Override
             public void onResponse(Call<T> call, Response<T> response) {
                 // The dialog is dismissed before delegating, so it closes even if the callback

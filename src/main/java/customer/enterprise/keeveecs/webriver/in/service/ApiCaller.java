@@ -81,12 +81,13 @@ public class ApiCaller {
                                 {
                                     db.createSubjectTable(subjectTableApi.getContactusSubjectTable());
                                 }
-                                finally {
-                                    // In finally, so the listener is told true even if
-                                    // createSubjectTable throws; that exception still propagates
-                                    // out of onResponse afterwards.
-                                    onTableFetchListener.onTableFetched(true);
+                                catch (RuntimeException e) {
+                                    // The table was not stored, so it counts as not fetched.
+                                    e.printStackTrace();
+                                    onTableFetchListener.onTableFetched(false);
+                                    return;
                                 }
+                                onTableFetchListener.onTableFetched(true);
                             }
                         }
                     }

@@ -121,6 +121,7 @@ public class LocationService extends Service implements
 
         } else {
             Log.e(TAG, "unable to connect to google play services.");
+            stopSelf();
         }
     }
 
@@ -360,8 +361,10 @@ public class LocationService extends Service implements
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
         Log.e(TAG, "onConnectionFailed");
-        // Removes any pending update request before the service stops.
-        stopLocationUpdates();
+        // Removes any pending update request before the service stops; only a connected client
+        // can have one.
+        if (googleApiClient.isConnected())
+            stopLocationUpdates();
         stopSelf();
     }
 
