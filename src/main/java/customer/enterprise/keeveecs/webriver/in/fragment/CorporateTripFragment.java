@@ -405,13 +405,13 @@ public class CorporateTripFragment extends TripLocationFragment
         // can no longer be used.
         if (isAdded()) {
             hideRefresh();
-            // Status 0 and 1 both hand the list to TripAsync, differing only in the mode argument
-            // (3 or 1); status 4 offers a retry, and any other status leaves the screen unchanged.
-            if (status == 0)
-                new TripAsync(getActivity(), trips, 3, this).execute();
-            else if (status == 1)
-                new TripAsync(getActivity(), trips, 1, this).execute();
-            else if (status == 4) {
+            // NONETWORK and SUCCESS both hand the list to TripAsync, differing only in the mode
+            // argument; FAILURE offers a retry, and any other status leaves the screen unchanged.
+            if (status == NONETWORK)
+                new TripAsync(getActivity(), trips, TripAsync.CORPORATE_TRIP_NO_NETWORK, this).execute();
+            else if (status == SUCCESS)
+                new TripAsync(getActivity(), trips, TripAsync.CORPORATE_TRIP, this).execute();
+            else if (status == FAILURE) {
                 showErrorRetryMessage(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

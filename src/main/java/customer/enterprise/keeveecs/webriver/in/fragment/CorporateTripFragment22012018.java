@@ -285,15 +285,15 @@ public class CorporateTripFragment22012018 extends TripLocationFragment implemen
     @Override
     public void onComplete(int id, int status, String message, List<Trip> result) {
         // Network callbacks can arrive after the fragment is detached, so nothing is touched
-        // unless it is still added. Status 0 and 1 both go through TripAsync with different modes,
-        // 4 offers a retry, and any other status is ignored.
+        // unless it is still added. NONETWORK and SUCCESS both go through TripAsync with different
+        // modes, FAILURE offers a retry, and any other status is ignored.
         if (isAdded()) {
             hideRefresh();
-            if (status == 0) {
-                new TripAsync(getActivity(), result, 3, this).execute();
-            } else if (status == 1) {
-                new TripAsync(getActivity(), result, 1, this).execute();
-            } else if (status == 4) {
+            if (status == NONETWORK) {
+                new TripAsync(getActivity(), result, TripAsync.CORPORATE_TRIP_NO_NETWORK, this).execute();
+            } else if (status == SUCCESS) {
+                new TripAsync(getActivity(), result, TripAsync.CORPORATE_TRIP, this).execute();
+            } else if (status == FAILURE) {
                 showErrorRetryMessage(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -170,17 +170,17 @@ public class UserTripFragment extends TripFragmentHelper implements View.OnClick
     @Override
     public void onComplete(int id, int status, String message, List<Trip> data) {
         // The callback can arrive after the fragment is detached. Results are dropped then,
-        // because getActivity() would be unusable. Statuses other than 0, 1 and 4 only hide the
-        // refresh indicator.
+        // because getActivity() would be unusable. Statuses other than NONETWORK, SUCCESS and
+        // FAILURE only hide the refresh indicator.
         if (this.isAdded()) {
             this.hideRefresh();
-            if (status == 0) {
-                // Status 0 and status 1 are processed with different TripAsync modes, 4 and 2.
-                // Both end in onTripFetch.
-                new TripAsync(getActivity(), data, 4, this).execute();
-            } else if (status == 1) {
-                new TripAsync(getActivity(), data, 2, this).execute();
-            } else if (status == 4) {
+            if (status == NONETWORK) {
+                // NONETWORK and SUCCESS are processed with different TripAsync modes. Both end in
+                // onTripFetch.
+                new TripAsync(getActivity(), data, TripAsync.USER_TRIP_NO_NETWORK, this).execute();
+            } else if (status == SUCCESS) {
+                new TripAsync(getActivity(), data, TripAsync.USER_TRIP, this).execute();
+            } else if (status == FAILURE) {
                 this.showErrorRetryMessage(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -449,11 +449,9 @@ public class UserTripFragment extends TripFragmentHelper implements View.OnClick
         if (this.isGooglePlayServicesAvailable()) {
             this.startLocationUpdates();
         }
-        // The literals 1 and 2 must stay equal to BUTTON_ALERT and BUTTON_MAP, which are the
-        // values passed in as type.
-        if (type == 1) {
+        if (type == BUTTON_ALERT) {
             this.userAlert();
-        } else if (type == 2) {
+        } else if (type == BUTTON_MAP) {
             this.showUserProductOnMap();
         }
     }

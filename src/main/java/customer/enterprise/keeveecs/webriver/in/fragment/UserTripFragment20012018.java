@@ -249,11 +249,11 @@ public class UserTripFragment20012018 extends TripFragmentHelper implements View
             return;
         }
         hideRefresh();
-        if (status == 0) {
-            new TripAsync(getActivity(), response, 4, this).execute();
-        } else if (status == 1) {
-            new TripAsync(getActivity(), response, 2, this).execute();
-        } else if (status == 4) {
+        if (status == NONETWORK) {
+            new TripAsync(getActivity(), response, TripAsync.USER_TRIP_NO_NETWORK, this).execute();
+        } else if (status == SUCCESS) {
+            new TripAsync(getActivity(), response, TripAsync.USER_TRIP, this).execute();
+        } else if (status == FAILURE) {
             showErrorRetryMessage(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -129,25 +129,25 @@ public class ApiCaller {
                 public void onResponse(Call<TripApi> call, Response<TripApi> response) {
                     if (response == null) {
                         // This may occur in an unexpected scenario
-                        apiCallback.onComplete(id, 2, res.getString(R.string.null_pointer), null);
+                        apiCallback.onComplete(id, ApiCallback.NULLPOINTER, res.getString(R.string.null_pointer), null);
                     } else {
                         // Response is not 2xx
                         if(!response.isSuccessful()) {
                             // Errors are handled in here
                             APIError error = ErrorUtils.parseError(retrofitHelper.getRetrofit(), response);
-                            apiCallback.onComplete(id, 3, error.message(), null);
+                            apiCallback.onComplete(id, ApiCallback.APIERROR, error.message(), null);
                         } else {
                             TripApi tripApi = response.body();
 
                             // Null check for Response body
                             if (tripApi == null) {
                                 // This may occur in an unexpected scenario
-                                apiCallback.onComplete(id, 2, res.getString(R.string.null_pointer), null);
+                                apiCallback.onComplete(id, ApiCallback.NULLPOINTER, res.getString(R.string.null_pointer), null);
                             }else if (!"200".equals(tripApi.getStatus())) {
                                 // To handle when server returns status code different from 200
-                                apiCallback.onComplete(id, 2, res.getString(R.string.null_pointer), null);
+                                apiCallback.onComplete(id, ApiCallback.NULLPOINTER, res.getString(R.string.null_pointer), null);
                             } else {
-                                apiCallback.onComplete(id, 1, tripApi.getMessage(), tripApi.getDetails());
+                                apiCallback.onComplete(id, ApiCallback.SUCCESS, tripApi.getMessage(), tripApi.getDetails());
                             }
                         }
                     }
@@ -155,12 +155,12 @@ public class ApiCaller {
 
                 @Override
                 public void onFailure(Call<TripApi> call, Throwable t) {
-                    apiCallback.onComplete(id, 4, res.getString(R.string.error_response), null);
+                    apiCallback.onComplete(id, ApiCallback.FAILURE, res.getString(R.string.error_response), null);
                 }
             });
         } catch (NoNetworkException e) {
             e.printStackTrace();
-            apiCallback.onComplete(id, 0, res.getString(R.string.no_internet), null);
+            apiCallback.onComplete(id, ApiCallback.NONETWORK, res.getString(R.string.no_internet), null);
         }
     }
 
