@@ -15,15 +15,15 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * Args (key=value): mainAars testAars buildDir classes testClasses manifest res assets framework aapt genDir apk
  */
 public class AndroidPrep {
-  static Map<String, String> a = new HashMap<>();
+  static Map<String, String> opts = new HashMap<>();
 
   public static void main(String[] args) throws Exception {
-    for (String s : args) { int i = s.indexOf('='); a.put(s.substring(0, i), s.substring(i + 1)); }
+    for (String s : args) { int i = s.indexOf('='); opts.put(s.substring(0, i), s.substring(i + 1)); }
     long t0 = System.currentTimeMillis();
-    Path build = Paths.get(a.get("buildDir"));
+    Path build = Paths.get(opts.get("buildDir"));
     Path aarRoot = build.resolve("aars");
-    List<Path> mainDirs = explode(readList(a.get("mainAars")), aarRoot, Paths.get(a.get("classes")));
-    explode(readList(a.get("testAars")), aarRoot, Paths.get(a.get("testClasses")));
+    List<Path> mainDirs = explode(readList(opts.get("mainAars")), aarRoot, Paths.get(opts.get("classes")));
+    explode(readList(opts.get("testAars")), aarRoot, Paths.get(opts.get("testClasses")));
 
     List<String> resDirs = new ArrayList<>();
     List<String> assetDirs = new ArrayList<>();
@@ -41,16 +41,16 @@ public class AndroidPrep {
         if (referencesOwnR(d.resolve("classes.jar"), pkg)) extra.add(pkg);
       }
     }
-    Path gen = Paths.get(a.get("genDir"));
+    Path gen = Paths.get(opts.get("genDir"));
     Files.createDirectories(gen);
-    Path apk = Paths.get(a.get("apk"));
+    Path apk = Paths.get(opts.get("apk"));
     Files.createDirectories(apk.getParent());
-    List<String> cmd = new ArrayList<>(List.of(a.getOrDefault("aapt", "aapt"), "package", "-f", "-m",
+    List<String> cmd = new ArrayList<>(List.of(opts.getOrDefault("aapt", "aapt"), "package", "-f", "-m",
         "--auto-add-overlay", "--no-version-vectors",
-        "-M", a.get("manifest"), "-I", a.get("framework"), "-J", gen.toString(), "-F", apk.toString()));
-    cmd.add("-S"); cmd.add(a.get("res"));
+        "-M", opts.get("manifest"), "-I", opts.get("framework"), "-J", gen.toString(), "-F", apk.toString()));
+    cmd.add("-S"); cmd.add(opts.get("res"));
     for (String r : resDirs) { cmd.add("-S"); cmd.add(r); }
-    if (Files.isDirectory(Paths.get(a.get("assets")))) { cmd.add("-A"); cmd.add(a.get("assets")); }
+    if (Files.isDirectory(Paths.get(opts.get("assets")))) { cmd.add("-A"); cmd.add(opts.get("assets")); }
     for (String s : assetDirs) { cmd.add("-A"); cmd.add(s); }
     if (!extra.isEmpty()) { cmd.add("--extra-packages"); cmd.add(String.join(":", extra)); }
     Files.write(build.resolve("aapt-command.txt"), List.of(String.join(" ", cmd)), StandardCharsets.UTF_8);

@@ -68,7 +68,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             case R.id.btnLogin:
                 Utils.hideSoftKeyboard(this);
                 if (Utils.isOnline()) {
-                    Login();
+                    login();
                 } else {
                     showNoNetworkMessage();
                 }
@@ -91,7 +91,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     /**
      * Validates login details and sends the login request.
      */
-    private void Login() {
+    private void login() {
         // Both values are trimmed, so leading or trailing spaces in a password are not sent.
         String userName = edtTxtUserEmail.getText().toString().trim(), password = edtTxtUserPassword.getText().toString().trim();
         boolean isValid = true;
@@ -116,11 +116,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             params.put("login_type", "2");
             params.put("user_name", userName);
             params.put("pass_word", password);
-            Call<LoginApi> categoryApi = apiInterface.userLogin(params);
+            Call<LoginApi> loginCall = apiInterface.userLogin(params);
             try {
                 // retrofitHelper can still find no network after the isOnline check, so the same
                 // message as in onClick is shown.
-                retrofitHelper.execute(res.getString(R.string.authenticating), categoryApi, loginResponse);
+                retrofitHelper.execute(res.getString(R.string.authenticating), loginCall, loginResponse);
             } catch (NoNetworkException e) {
                 e.printStackTrace();
                 showNoNetworkMessage();

@@ -141,7 +141,7 @@ public class TrackProductMapActivity extends BaseActivity implements OnMapReadyC
         // out of this list until they are pinned to its ends below.
         List<LatLng> latLngList = new ArrayList<>();
         LatLng startPoint = null, endPoint = null, productCurrentLocation = null, userCurrentLocation = null;
-        MarkerOptions originMarkerOptions;
+        MarkerOptions markerOptions;
 
 
         /*
@@ -150,11 +150,11 @@ public class TrackProductMapActivity extends BaseActivity implements OnMapReadyC
         List<TrackProductMap> locations = tracProductMapDetail.getDetails();
         for (TrackProductMap trackProductMap : locations) {
             if (haveLocation(trackProductMap.getPitstopLatitude(), trackProductMap.getPitstopLongitude())) {
-                originMarkerOptions = new MarkerOptions();
-                originMarkerOptions.position(new LatLng(Double.valueOf(trackProductMap.getPitstopLatitude()), Double.valueOf(trackProductMap.getPitstopLongitude())));
-                originMarkerOptions.title("");
-                originMarkerOptions.icon(BitmapDescriptorFactory.fromBitmap(getMarkerIcon(R.drawable.ic_stops)));
-                markers.add(mMap.addMarker(originMarkerOptions));
+                markerOptions = new MarkerOptions();
+                markerOptions.position(new LatLng(Double.valueOf(trackProductMap.getPitstopLatitude()), Double.valueOf(trackProductMap.getPitstopLongitude())));
+                markerOptions.title("");
+                markerOptions.icon(BitmapDescriptorFactory.fromBitmap(getMarkerIcon(R.drawable.ic_stops)));
+                markers.add(mMap.addMarker(markerOptions));
                 latLngList.add(new LatLng(Double.valueOf(trackProductMap.getPitstopLatitude()), Double.valueOf(trackProductMap.getPitstopLongitude())));
             }
         }
@@ -164,11 +164,11 @@ public class TrackProductMapActivity extends BaseActivity implements OnMapReadyC
          */
         if (haveLocation(tracProductMapDetail.getCurrentLatitude(), tracProductMapDetail.getCurrentLongitude())) {
             productCurrentLocation = new LatLng(Double.valueOf(tracProductMapDetail.getCurrentLatitude()), Double.valueOf(tracProductMapDetail.getCurrentLongitude()));
-            originMarkerOptions = new MarkerOptions();
-            originMarkerOptions.position(productCurrentLocation);
-            originMarkerOptions.title(res.getString(R.string.current_mover_location));
-            originMarkerOptions.icon(BitmapDescriptorFactory.fromBitmap(getMarkerIcon(R.drawable.ic_marker_product)));
-            markers.add(mMap.addMarker(originMarkerOptions));
+            markerOptions = new MarkerOptions();
+            markerOptions.position(productCurrentLocation);
+            markerOptions.title(res.getString(R.string.current_mover_location));
+            markerOptions.icon(BitmapDescriptorFactory.fromBitmap(getMarkerIcon(R.drawable.ic_marker_product)));
+            markers.add(mMap.addMarker(markerOptions));
             latLngList.add(productCurrentLocation);
         }
 
@@ -177,11 +177,11 @@ public class TrackProductMapActivity extends BaseActivity implements OnMapReadyC
          */
         if (haveLocation(tracProductMapDetail.getOriginLatitude(), tracProductMapDetail.getOriginLongitude())) {
             startPoint = new LatLng(Double.valueOf(tracProductMapDetail.getOriginLatitude()), Double.valueOf(tracProductMapDetail.getOriginLongitude()));
-            originMarkerOptions = new MarkerOptions();
-            originMarkerOptions.position(startPoint);
-            originMarkerOptions.title(res.getString(R.string.origin));
-            originMarkerOptions.icon(BitmapDescriptorFactory.fromBitmap(getMarkerIcon(R.drawable.ic_stops)));
-            markers.add(mMap.addMarker(originMarkerOptions));
+            markerOptions = new MarkerOptions();
+            markerOptions.position(startPoint);
+            markerOptions.title(res.getString(R.string.origin));
+            markerOptions.icon(BitmapDescriptorFactory.fromBitmap(getMarkerIcon(R.drawable.ic_stops)));
+            markers.add(mMap.addMarker(markerOptions));
         }
 
         /*
@@ -189,11 +189,11 @@ public class TrackProductMapActivity extends BaseActivity implements OnMapReadyC
          */
         if (haveLocation(tracProductMapDetail.getDestinationLatitude(), tracProductMapDetail.getDestinationLongitude())) {
             endPoint = new LatLng(Double.valueOf(tracProductMapDetail.getDestinationLatitude()), Double.valueOf(tracProductMapDetail.getDestinationLongitude()));
-            originMarkerOptions = new MarkerOptions();
-            originMarkerOptions.position(endPoint);
-            originMarkerOptions.title(res.getString(R.string.destination));
-            originMarkerOptions.icon(BitmapDescriptorFactory.fromBitmap(getMarkerIcon(R.drawable.ic_stops)));
-            markers.add(mMap.addMarker(originMarkerOptions));
+            markerOptions = new MarkerOptions();
+            markerOptions.position(endPoint);
+            markerOptions.title(res.getString(R.string.destination));
+            markerOptions.icon(BitmapDescriptorFactory.fromBitmap(getMarkerIcon(R.drawable.ic_stops)));
+            markers.add(mMap.addMarker(markerOptions));
         }
 
         /*
@@ -201,11 +201,11 @@ public class TrackProductMapActivity extends BaseActivity implements OnMapReadyC
          */
         if (haveLocation(tracProductMapDetail.getUserCurrentLatitude(), tracProductMapDetail.getUserCurrentLongitude())) {
             userCurrentLocation = new LatLng(Double.valueOf(tracProductMapDetail.getUserCurrentLatitude()), Double.valueOf(tracProductMapDetail.getUserCurrentLongitude()));
-            originMarkerOptions = new MarkerOptions();
-            originMarkerOptions.position(userCurrentLocation);
-            originMarkerOptions.title(res.getString(R.string.your_location));
-            originMarkerOptions.icon(BitmapDescriptorFactory.fromBitmap(getMarkerIcon(R.drawable.ic_origin)));
-            markers.add(mMap.addMarker(originMarkerOptions));
+            markerOptions = new MarkerOptions();
+            markerOptions.position(userCurrentLocation);
+            markerOptions.title(res.getString(R.string.your_location));
+            markerOptions.icon(BitmapDescriptorFactory.fromBitmap(getMarkerIcon(R.drawable.ic_origin)));
+            markers.add(mMap.addMarker(markerOptions));
             latLngList.add(userCurrentLocation);
         }
 

@@ -39,9 +39,9 @@ public class LivestreamAdapter extends RecyclerView.Adapter {
     private int lastPosition = -1;
     private OnItemClickListener onItemClickListener;
 
-    public LivestreamAdapter(Context context, List<Livestream> communicationDetails) {
+    public LivestreamAdapter(Context context, List<Livestream> livestreams) {
         mContext = context;
-        this.livestreamList = communicationDetails;
+        this.livestreamList = livestreams;
     }
 
     public void setOnitemClickListener(OnItemClickListener onItemClickListener) {

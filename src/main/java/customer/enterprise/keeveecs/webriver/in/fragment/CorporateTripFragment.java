@@ -637,9 +637,9 @@ Scan the QR code using the library
         params.put("login_id", db.getLoginId());
         params.put("email_id", db.getEmailId());
         params.put("qr_code", qrCode);
-        Call<UserAttendance> tripApiCall = apiInterface.registerAttedance(params);
+        Call<UserAttendance> attendanceCall = apiInterface.registerAttedance(params);
         try {
-            retrofitHelper.execute(res.getString(R.string.please_wait), tripApiCall, new RetrofitHelper.RetrofitHelperCallback<UserAttendance>() {
+            retrofitHelper.execute(res.getString(R.string.please_wait), attendanceCall, new RetrofitHelper.RetrofitHelperCallback<UserAttendance>() {
                 @Override
                 public void onResponse(Call<UserAttendance> call, Response<UserAttendance> response) {
                     if (response != null && response.isSuccessful()) {
@@ -680,9 +680,9 @@ Scan the QR code using the library
         params.put("status", "cab_missed");
         params.put("login_id", db.getLoginId());
         params.put("track_id", recentTrip.getTrackId());
-        Call<CabMissed> userAlertCall = apiInterface.cabMissed(params);
+        Call<CabMissed> cabMissedCall = apiInterface.cabMissed(params);
         try {
-            retrofitHelper.execute(res.getString(R.string.please_wait), userAlertCall, new RetrofitHelper.RetrofitHelperCallback<CabMissed>() {
+            retrofitHelper.execute(res.getString(R.string.please_wait), cabMissedCall, new RetrofitHelper.RetrofitHelperCallback<CabMissed>() {
                 @Override
                 public void onResponse(Call<CabMissed> call, Response<CabMissed> response) {
                     if (response != null && response.isSuccessful()) {

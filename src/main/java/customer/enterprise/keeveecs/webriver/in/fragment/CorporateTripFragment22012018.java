@@ -260,19 +260,19 @@ public class CorporateTripFragment22012018 extends TripLocationFragment implemen
     public void setCorporatePlaceTime() {
         corporatePlaceTime = db.fetchCorporatePlaceTime();
         if (corporatePlaceTime != null) {
-            String startDate, endDate;
+            String pickupPlaceTime, dropPlaceTime;
             if (corporatePlaceTime.getPickupPointName() == null) {
-                startDate = res.getString(R.string.no_pickup_point);
+                pickupPlaceTime = res.getString(R.string.no_pickup_point);
             } else {
-                startDate = corporatePlaceTime.getPickupPointName() + "\n" + corporatePlaceTime.getPickupPointArrivalTime();
+                pickupPlaceTime = corporatePlaceTime.getPickupPointName() + "\n" + corporatePlaceTime.getPickupPointArrivalTime();
             }
             if (corporatePlaceTime.getDropPointName() == null) {
-                endDate = res.getString(R.string.no_drop_point);
+                dropPlaceTime = res.getString(R.string.no_drop_point);
             } else {
-                endDate = corporatePlaceTime.getDropPointName() + "\n" + corporatePlaceTime.getDropPointArrivalTime();
+                dropPlaceTime = corporatePlaceTime.getDropPointName() + "\n" + corporatePlaceTime.getDropPointArrivalTime();
             }
-            txtTripStartDateTime.setText(startDate);
-            txtTripEndDateTime.setText(endDate);
+            txtTripStartDateTime.setText(pickupPlaceTime);
+            txtTripEndDateTime.setText(dropPlaceTime);
         } else {
             showToast(res.getString(R.string.no_records_found));
         }
@@ -506,9 +506,9 @@ public class CorporateTripFragment22012018 extends TripLocationFragment implemen
         map.put("login_id", db.getLoginId());
         map.put("email_id", db.getEmailId());
         map.put("qr_code", qrCode);
-        Call<UserAttendance> tripApiCall = apiInterface.registerAttedance(map);
+        Call<UserAttendance> attendanceCall = apiInterface.registerAttedance(map);
         try {
-            retrofitHelper.execute(res.getString(R.string.please_wait), tripApiCall, new RetrofitHelper.RetrofitHelperCallback<UserAttendance>() {
+            retrofitHelper.execute(res.getString(R.string.please_wait), attendanceCall, new RetrofitHelper.RetrofitHelperCallback<UserAttendance>() {
                 @Override
                 public void onResponse(Call<UserAttendance> call, retrofit2.Response<UserAttendance> response) {
                     if (response != null && response.isSuccessful()) {
@@ -551,9 +551,9 @@ public class CorporateTripFragment22012018 extends TripLocationFragment implemen
         map.put("status", "cab_missed");
         map.put("login_id", db.getLoginId());
         map.put("track_id", recentTrip.getTrackId());
-        Call<CabMissed> userAlertCall = apiInterface.cabMissed(map);
+        Call<CabMissed> cabMissedCall = apiInterface.cabMissed(map);
         try {
-            retrofitHelper.execute(res.getString(R.string.please_wait), userAlertCall, new RetrofitHelper.RetrofitHelperCallback<CabMissed>() {
+            retrofitHelper.execute(res.getString(R.string.please_wait), cabMissedCall, new RetrofitHelper.RetrofitHelperCallback<CabMissed>() {
                 @Override
                 public void onResponse(Call<CabMissed> call, retrofit2.Response<CabMissed> response) {
                     if (response != null && response.isSuccessful()) {

@@ -261,11 +261,11 @@ public class UserTripFragment extends TripFragmentHelper implements View.OnClick
             String dateToFormat = "EEE, d MMM yyyy";
             String timeToFormat = "hh:mm a";
 
-            String sstartDate = DateFormatter.getFormatDate(currentTrip.getRouteStartDateTime(), fromFormat, dateToFormat);
-            String sstartTime = DateFormatter.getFormatDate(currentTrip.getRouteStartDateTime(), fromFormat, timeToFormat);
+            String startDate = DateFormatter.getFormatDate(currentTrip.getRouteStartDateTime(), fromFormat, dateToFormat);
+            String startTime = DateFormatter.getFormatDate(currentTrip.getRouteStartDateTime(), fromFormat, timeToFormat);
 
-            String sendDate = DateFormatter.getFormatDate(currentTrip.getRouteEndDatTime(), fromFormat, dateToFormat);
-            String sendTime = DateFormatter.getFormatDate(currentTrip.getRouteEndDatTime(), fromFormat, timeToFormat);
+            String endDate = DateFormatter.getFormatDate(currentTrip.getRouteEndDatTime(), fromFormat, dateToFormat);
+            String endTime = DateFormatter.getFormatDate(currentTrip.getRouteEndDatTime(), fromFormat, timeToFormat);
 
             txtVendorName.setText(BaseNameExtractor.getVendorName(currentTrip.getBaseInfo()));
             txtProductNumber.setText(fromHtml("<u>" + BaseNameExtractor.getProductMobileNumber(currentTrip.getBaseInfo()) + "</u>"));
@@ -282,8 +282,8 @@ public class UserTripFragment extends TripFragmentHelper implements View.OnClick
             });
 
             txtTripDescription.setText(currentTrip.getRouteDescription());
-            txtStartDateTime.setText(sstartDate + "\n" + sstartTime);
-            txtEndDateTime.setText(sendDate + "\n" + sendTime);
+            txtStartDateTime.setText(startDate + "\n" + startTime);
+            txtEndDateTime.setText(endDate + "\n" + endTime);
             currentTripHolder.setVisibility(View.VISIBLE);
 
             tripAdapter.removeData(recentIndex);

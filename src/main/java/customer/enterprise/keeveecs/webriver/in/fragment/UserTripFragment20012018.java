@@ -537,10 +537,10 @@ public class UserTripFragment20012018 extends TripFragmentHelper implements View
     /**
      * Returns true only when the permission is already held or the device is below M, where it is
      * granted at install. Otherwise it returns false, and the outcome arrives in
-     * onRequestPermissionsResult under resultCode. After an earlier denial, an explanation dialog
+     * onRequestPermissionsResult under requestCode. After an earlier denial, an explanation dialog
      * that cannot be dismissed by tapping outside comes before the system prompt.
      */
-    private boolean mayRequestLocation(final int resultCode) {
+    private boolean mayRequestLocation(final int requestCode) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) !=
                     PackageManager.PERMISSION_GRANTED) {
@@ -554,14 +554,14 @@ public class UserTripFragment20012018 extends TripFragmentHelper implements View
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();
-                            requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, resultCode);
+                            requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, requestCode);
                         }
                     });
                     AlertDialog alert = builder.create();
                     alert.show();
                 } else {
                     //request permission
-                    requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, resultCode);
+                    requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, requestCode);
                 }
             } else {
                 return true;

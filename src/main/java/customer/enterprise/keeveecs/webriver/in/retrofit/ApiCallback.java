@@ -11,5 +11,5 @@ public interface ApiCallback<T> {
     int APIERROR=3;
     int FAILURE=4;
 
-    void onComplete(int networkcall, int code, String message, T call);
+    void onComplete(int id, int status, String message, T result);
 }

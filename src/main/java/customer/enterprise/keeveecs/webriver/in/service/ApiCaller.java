@@ -58,9 +58,9 @@ public class ApiCaller {
         Map<String, String> params = new HashMap<>();
         params.put("status", "ws_contactus_subject_table");
 
-        Call<SubjectTableApi> transactionTableCall = apiInterface.getSubjectTable(params);
+        Call<SubjectTableApi> subjectTableCall = apiInterface.getSubjectTable(params);
         try {
-            retrofitHelper.execute(transactionTableCall, new RetrofitHelper.RetrofitHelperCallback<SubjectTableApi>() {
+            retrofitHelper.execute(subjectTableCall, new RetrofitHelper.RetrofitHelperCallback<SubjectTableApi>() {
                 @Override
                 public void onResponse(Call<SubjectTableApi> call, Response<SubjectTableApi> response) {
                     if(response != null && response.isSuccessful())
