@@ -16,9 +16,4 @@ public class GoogleApiAvailability {
     public int isGooglePlayServicesAvailable(Context context) {
         return ConnectionResult.SUCCESS;
     }
-
-    /** No error this stand-in reports can be resolved by the user. */
-    public boolean isUserResolvableError(int errorCode) {
-        return false;
-    }
 }

@@ -189,7 +189,7 @@ public class SignUpScreen extends BaseActivity implements View.OnClickListener {
         String age = etAge.getText().toString().trim();
         String phone = etPhone.getText().toString().trim();
 
-        if (name.trim().isEmpty()) {
+        if (name.isEmpty()) {
             valid = false;
             etName.setError(res.getString(R.string.enter_name));
         } else {
@@ -226,7 +226,7 @@ public class SignUpScreen extends BaseActivity implements View.OnClickListener {
             etPhone.setError(null);
         }
 
-        if (etAge.getText().toString().trim().isEmpty()) {
+        if (age.isEmpty()) {
             valid = false;
             etAge.setError(res.getString(R.string.enter_age));
         } else {

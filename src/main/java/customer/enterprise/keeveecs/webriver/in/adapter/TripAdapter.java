@@ -183,7 +183,6 @@ public class TripAdapter extends RecyclerView.Adapter {
             txtEndDateTime = (CustomTextView) view.findViewById(R.id.txtEndDateTime);
             txtVendorName = (CustomTextView) view.findViewById(R.id.txtVendorName);
             txtProductSeats = (CustomTextView) view.findViewById(R.id.txtProductSeats);
-            txtProductNumber = (CustomTextView) view.findViewById(R.id.txtProductNumber);
             txtProductNumber.setOnClickListener(this);
         }
 

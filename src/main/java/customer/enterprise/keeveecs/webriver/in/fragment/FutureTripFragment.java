@@ -145,9 +145,6 @@ public class FutureTripFragment extends RecyclerviewFragment implements SwipeRef
     private void onRequestFailure() {
         hideRefresh();
         dismissProgress();
-        if (isFirstTime) {
-
-        }
         // A cancelled call, such as one cancelled in onDestroy, takes status 2 and shows no
         // network error. Any other failure shows the retry view.
         if (tripApiCall != null && tripApiCall.isCanceled())

@@ -87,7 +87,7 @@ public class LivestreamFragment extends RecyclerviewFragment implements OnItemCl
         params.put("login_type", db.getLoginType());
         params.put("login_id", db.getLoginId());
         params.put("email_id", db.getEmailId());
-        params.put("offset", String.valueOf(String.valueOf(offset)));
+        params.put("offset", String.valueOf(offset));
 
         livestreamCall = apiInterface.getLiveStream(params);
         // The HUD is shown only on a first load while no dialog is held. Retry and refresh clear
@@ -161,9 +161,6 @@ public class LivestreamFragment extends RecyclerviewFragment implements OnItemCl
     private void onRequestFailure() {
         hideRefresh();
         dismissProgress();
-        if (isFirstTime) {
-
-        }
         // Cancelled calls, such as the one cancelled in onDestroy, take status 2 and show no
         // error. Other failures show the retry view.
         if (livestreamCall != null && livestreamCall.isCanceled())

@@ -157,7 +157,7 @@ public class NewLivestreamFragment extends RecyclerviewFragment implements OnIte
         params.put("login_type", db.getLoginType());
         params.put("login_id", db.getLoginId());
         params.put("email_id", db.getEmailId());
-        params.put("offset", String.valueOf(String.valueOf(offset)));
+        params.put("offset", String.valueOf(offset));
 
         livestreamCall = apiInterface.getLiveStream(params);
 

@@ -53,9 +53,7 @@ public class RetrofitHelper<T> {
                 .client(okHttpClient)
                 .build();
 
-        // The cast is unchecked. T must be the same interface that is passed as myClass, for
-        // example ApiInterface.
-        t=(T)retrofit.create(myClass);
+        t=retrofit.create(myClass);
     }
     public Retrofit getRetrofit(){
         return retrofit;

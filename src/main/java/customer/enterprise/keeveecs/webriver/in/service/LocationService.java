@@ -158,9 +158,6 @@ public class LocationService extends Service implements
         int result = googleAPI.isGooglePlayServicesAvailable(this);
         // Any result other than SUCCESS counts as unavailable.
         if(result != ConnectionResult.SUCCESS) {
-            if(googleAPI.isUserResolvableError(result)) {
-
-            }
             return false;
         }
         return true;
