@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's server, which can't be had: the form-encoded endpoint
- * `webshareme_api.php` (one POST endpoint told apart by the `status` field, gaps.md section 4)
+ * `webshareme_api.php` (one POST endpoint told apart by the `status` field)
  * and the picture folder `livestream_images/`. A small JDK HttpServer bound to 127.0.0.1 that
  * answers from its own state, seeded from /seed.json (stubs/backend/seed.json) and changed by
  * requests. Replies use the app's model keys and the string status "200"; errors carry another

@@ -33,7 +33,7 @@ import customer.enterprise.keeveecs.webriver.in.activity.SplashScreen;
 import customer.enterprise.keeveecs.webriver.in.activity.WelcomeActivity;
 import customer.enterprise.keeveecs.webriver.in.navdrawer.NavigationDrawerActivity;
 
-/** Jobs 2-5: welcome, log in, sign up, forgot password. */
+/** Welcome, log in, sign up, forgot password. */
 public class AccountTest extends AppTest {
 
     private static <T extends Activity> T open(Class<T> screen) {

@@ -40,7 +40,7 @@ import customer.enterprise.keeveecs.webriver.in.activity.TrackProductMapActivity
 import customer.enterprise.keeveecs.webriver.in.fragment.CorporateTripFragment;
 import customer.enterprise.keeveecs.webriver.in.navdrawer.NavigationDrawerActivity;
 
-/** Job 12: the corporate home of Ravi (seed user 102), whose company trip T201 runs now. */
+/** The corporate home of Ravi (seed user 102), whose company trip T201 runs now. */
 public class CorporateTripTest extends AppTest {
 
     private ActivityController<NavigationDrawerActivity> drawerController;

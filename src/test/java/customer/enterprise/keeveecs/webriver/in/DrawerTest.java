@@ -48,7 +48,7 @@ public class DrawerTest extends AppTest {
         return String.valueOf(drawer.getSupportActionBar().getTitle());
     }
 
-    // Job 6: the drawer opens on the live stream, whose reply marks Ravi as corporate, so home is
+    // The drawer opens on the live stream, whose reply marks Ravi as corporate, so home is
     // the corporate home; each item shows its screen; log out empties the tables and goes to the
     // welcome screen.
     @Test
@@ -82,7 +82,7 @@ public class DrawerTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // Job 18: only the first online broadcast after going offline fetches the subject table, and
+    // Only the first online broadcast after going offline fetches the subject table, and
     // only while logged in; a logged-out reconnection still uses up that first broadcast.
     @Test
     public void reconnectingWhileLoggedInRefreshesSubjects() {

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 13: the future trips list (PaginateFutureTripFragment), reached from the drawer. */
+/** The future trips list (PaginateFutureTripFragment), reached from the drawer. */
 public class FutureTripListTest extends AppTest {
 
     /** Opens the drawer screen of the stored user and selects the drawer item, as the user does. */

@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import customer.enterprise.keeveecs.webriver.in.activity.FullScreenImageActivity;
 
-/** Job 14: the live stream (PaginateLivestreamFragment) and the full-screen image. */
+/** The live stream (PaginateLivestreamFragment) and the full-screen image. */
 public class LivestreamTest extends AppTest {
 
     private static boolean hasBitmap(ImageView image) {

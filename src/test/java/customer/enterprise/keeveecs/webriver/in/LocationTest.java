@@ -34,7 +34,7 @@ import customer.enterprise.keeveecs.webriver.in.activity.LocationSettingsActivit
 import customer.enterprise.keeveecs.webriver.in.navdrawer.NavigationDrawerActivity;
 import customer.enterprise.keeveecs.webriver.in.service.LocationService;
 
-/** Jobs 16 (LocationSettingsActivity) and 17 (LocationService). */
+/** Location settings (LocationSettingsActivity) and the location upload (LocationService). */
 public class LocationTest extends AppTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import customer.enterprise.keeveecs.webriver.in.navdrawer.NavigationDrawerActivity;
 
-/** Job 15: the settings item of the drawer shows the profile. */
+/** The settings item of the drawer shows the profile. */
 public class ProfileTest extends AppTest {
 
     private View settings;

@@ -23,7 +23,7 @@ import customer.enterprise.keeveecs.webriver.in.activity.WelcomeActivity;
 import customer.enterprise.keeveecs.webriver.in.navdrawer.NavigationDrawerActivity;
 import customer.enterprise.keeveecs.webriver.in.session.PrefManager;
 
-/** Job 1: the launcher routes by login state and the subject-table flag. */
+/** The launcher routes by login state and the subject-table flag. */
 public class StartTest extends AppTest {
 
     /** Waits for the screen to start its next activity (the splash posts it after 1000 ms) and names it. */

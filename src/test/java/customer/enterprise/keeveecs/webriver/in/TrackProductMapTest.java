@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import customer.enterprise.keeveecs.webriver.in.activity.TrackProductMapActivity;
 import customer.enterprise.keeveecs.webriver.in.navdrawer.NavigationDrawerActivity;
 
-/** Job 10: following the vehicle of the current trip (T101 of the seed) on the map. */
+/** Following the vehicle of the current trip (T101 of the seed) on the map. */
 public class TrackProductMapTest extends AppTest {
 
     private static final LatLng VEHICLE = new LatLng(12.9301, 77.6244);

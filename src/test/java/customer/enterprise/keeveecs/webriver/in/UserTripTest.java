@@ -34,7 +34,7 @@ import customer.enterprise.keeveecs.webriver.in.fragment.UserTripFragment;
 import customer.enterprise.keeveecs.webriver.in.navdrawer.NavigationDrawerActivity;
 import customer.enterprise.keeveecs.webriver.in.retrofitmodel.Trip;
 
-/** Jobs 7, 8, 9 and 11: the rider's home (UserTripFragment) and the actions on the current trip. */
+/** The rider's home (UserTripFragment) and the actions on the current trip. */
 public class UserTripTest extends AppTest {
 
     /** The position the phone reports in these tests. */
